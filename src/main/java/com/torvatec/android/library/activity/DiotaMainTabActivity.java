@@ -1,0 +1,28 @@
+package com.torvatec.android.library.activity;
+
+import android.os.Bundle;
+
+import com.torvatec.android.library.remotetrace.ExceptionHandler;
+import com.torvatec.android.library.system.AppInfo;
+
+@SuppressWarnings("deprecation")
+public class DiotaMainTabActivity extends DiotaTabActivity {
+	
+	public static String LM_KEY = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		ExceptionHandler.register(this);
+		
+		//override the LOG_TAG with the correct value
+		LOG_TAG = DiotaMainTabActivity.class.getSimpleName();
+		// Must follow super.onCreate, which creates the tracker.
+		TrackDeviceInfo(this);
+		
+		// LM_KEY is read here, so assign it before this tab activity starts.
+		AppInfo.IsApplicationEnabled(this, LM_KEY);
+	}
+	
+}
