@@ -440,7 +440,7 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
 		
 		if (!isApplicatioEnabled)
 		{
-			showDialog(SHARE_FACEBOOK);
+			DiotaDialogBuilder.AlertDialogBuild(DiotaDialogBuilder.LICENCEMANAGER_DISABLE_APPLICATION, getContext(), this).show();
 		}
 
 		super.onResume();

@@ -1,0 +1,64 @@
+package com.torvatec.android.library.thirdparty.facebook;
+
+import java.util.LinkedList;
+
+/**
+ * Tells the registered listeners when a Facebook login or logout happens.
+ */
+public class SessionEvents {
+
+	private static LinkedList<AuthListener> mAuthListeners = new LinkedList<AuthListener>();
+	private static LinkedList<LogoutListener> mLogoutListeners = new LinkedList<LogoutListener>();
+
+	public static void addAuthListener(AuthListener listener) {
+		mAuthListeners.add(listener);
+	}
+
+	public static void removeAuthListener(AuthListener listener) {
+		mAuthListeners.remove(listener);
+	}
+
+	public static void addLogoutListener(LogoutListener listener) {
+		mLogoutListeners.add(listener);
+	}
+
+	public static void removeLogoutListener(LogoutListener listener) {
+		mLogoutListeners.remove(listener);
+	}
+
+	public static void onLoginSuccess() {
+		for (AuthListener listener : mAuthListeners) {
+			listener.onAuthSucceed();
+		}
+	}
+
+	public static void onLoginError(String error) {
+		for (AuthListener listener : mAuthListeners) {
+			listener.onAuthFail(error);
+		}
+	}
+
+	public static void onLogoutBegin() {
+		for (LogoutListener listener : mLogoutListeners) {
+			listener.onLogoutBegin();
+		}
+	}
+
+	public static void onLogoutFinish() {
+		for (LogoutListener listener : mLogoutListeners) {
+			listener.onLogoutFinish();
+		}
+	}
+
+	public interface AuthListener {
+		void onAuthSucceed();
+
+		void onAuthFail(String error);
+	}
+
+	public interface LogoutListener {
+		void onLogoutBegin();
+
+		void onLogoutFinish();
+	}
+}
