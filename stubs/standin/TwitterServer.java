@@ -38,7 +38,7 @@ public class TwitterServer implements HttpHandler {
 	private static class User {
 		long id;
 		String screenName, name;
-		final List<String> statuses = new ArrayList<String>();
+		final List<JSONObject> statuses = new ArrayList<JSONObject>();
 	}
 
 	private static class RequestToken {
@@ -72,13 +72,12 @@ public class TwitterServer implements HttpHandler {
 			} else if (path.equals("/1.1/account/verify_credentials.json")) {
 				sendJson(exchange, toJson(user));
 			} else if (path.equals("/1.1/statuses/update.json") && params.containsKey("status")) {
-				user.statuses.add(params.get("status"));
 				JSONObject status = new JSONObject();
 				status.put("id", nextStatusId++);
 				status.put("text", params.get("status"));
 				status.put("created_at", twitterDate(new Date()));
-				status.put("user", toJson(user));
-				sendJson(exchange, status);
+				user.statuses.add(status);
+				sendJson(exchange, new JSONObject(status.toString()).put("user", toJson(user)));
 			} else {
 				send(exchange, 404, "text/plain", new byte[0]);
 			}
@@ -140,6 +139,9 @@ public class TwitterServer implements HttpHandler {
 		json.put("name", user.name);
 		json.put("profile_image_url", BASE + "/images/" + user.id + ".png");
 		json.put("statuses_count", user.statuses.size());
+		if (!user.statuses.isEmpty()) {
+			json.put("status", user.statuses.get(user.statuses.size() - 1));
+		}
 		return json;
 	}
 

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import com.torvatec.android.library.remotetrace.ExceptionHandler;
 
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.BacklogServer;
 
 /**
  * The app's start (README): does Android's part - a device id, the launcher activity of the
@@ -56,6 +59,7 @@ public class AppLauncher {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final Deque<Integer> requestCodes = new ArrayDeque<Integer>();
 	private int logsShown;
+	private int reportsShown;
 
 	@Test
 	public void start() throws Exception {
@@ -160,7 +164,7 @@ public class AppLauncher {
 	 * finished ones, handing their result back.
 	 */
 	private void settle() throws Exception {
-		for (int round = 0; round < 50; round++) {
+		for (int round = 0; round < 25; round++) {
 			Thread.sleep(round == 0 ? 0 : 100);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Activity top = top();
@@ -242,9 +246,13 @@ public class AppLauncher {
 
 	private void printLogs() {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		List<Map<String, String>> reports = BacklogServer.reports();
+		for (; reportsShown < reports.size(); reportsShown++) {
+			System.out.println("backlog report: " + reports.get(reportsShown));
+		}
 		for (; logsShown < logs.size(); logsShown++) {
 			ShadowLog.LogItem item = logs.get(logsShown);
-			if (item.type >= Log.INFO) {
+			if (item.type >= Log.INFO && !item.tag.equals("WindowOnBackDispatcher") && !item.tag.equals("OverlayConfig")) {
 				System.out.println("log " + item.tag + ": " + item.msg);
 			}
 		}
