@@ -2,9 +2,12 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
 
@@ -32,5 +35,17 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * Presses a button of the latest dialog; the click reaches its listener through the main looper.
+	 */
+	public static void click(int button) {
+		dialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
