@@ -74,7 +74,11 @@ public class AppLauncher {
 			for (String line; (line = in.readLine()) != null;) {
 				if (line.trim().length() > 0 && !line.startsWith("#")) {
 					System.out.println("\n> " + line);
-					run(line.trim().split(" ", 3));
+					try {
+						run(line.trim().split(" ", 3));
+					} catch (RuntimeException e) {
+						System.out.println("failed: " + e);
+					}
 					settle();
 					print();
 				}
