@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,8 +25,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
-
-import com.torvatec.android.library.remotetrace.ExceptionHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,10 +152,6 @@ public class AppLauncher {
 				stack.pop().pause().stop().destroy();
 			}
 			requestCodes.clear();
-			// A new process starts without the trace list that the last one cached.
-			Field traces = ExceptionHandler.class.getDeclaredField("stackTraceFileList");
-			traces.setAccessible(true);
-			traces.set(null, null);
 			launch();
 		}
 	}

@@ -99,8 +99,8 @@ public class ExceptionHandler {
 	 */
 	private static String[] searchForStackTraces() {
 		
-		// The first listing is cached for the process. Later calls, including the delete pass in
-		// submitStackTraces, see the same names even if files were added since.
+		// The listing is cached until submitStackTraces ends, so its delete pass sees the names
+		// that its upload loop saw.
 		if (stackTraceFileList != null) {
 			return stackTraceFileList;
 		} else {
@@ -124,12 +124,13 @@ public class ExceptionHandler {
 	 * Look into the files folder to see if there're any stack traces available.
 	 * If so submit them to backlog, then delete them.
 	 */
-	public static void submitStackTraces() {
+	public static synchronized void submitStackTraces() {
+		int sent = 0;
 		try {
 			String[] list = searchForStackTraces();
 			if (list != null && list.length > 0) {
 				// The loop stops at the first file that throws, because the catch is outside it.
-				// The finally block still deletes every listed file.
+				// The finally block deletes only the files sent before that.
 				for (int fileNumber = 0; fileNumber < list.length; fileNumber++) {
 					String stacktracefilepath = G.FILES_PATH + "/" + list[fileNumber];
 
@@ -202,6 +203,8 @@ public class ExceptionHandler {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		      
 					httpClient.execute(httppost);
+					httpClient.getConnectionManager().shutdown();
+					sent++;
 				}
 
 			}
@@ -212,7 +215,7 @@ public class ExceptionHandler {
 		} finally {
 			try {
 				  String[] list = searchForStackTraces();
-				  for (int fileNumber = 0; fileNumber < list.length; fileNumber++) {
+				  for (int fileNumber = 0; fileNumber < sent; fileNumber++) {
 					  String stacktracefilepath = G.FILES_PATH + "/" + list[fileNumber];
 					  File mfile = new File(stacktracefilepath);
 					  mfile.delete();
@@ -221,6 +224,7 @@ public class ExceptionHandler {
 			catch (Exception e) {
 				e.printStackTrace();
 	    	}  
+			stackTraceFileList = null;
 		}
 	}
 

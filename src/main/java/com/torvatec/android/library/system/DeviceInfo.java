@@ -22,7 +22,7 @@ public class DeviceInfo {
 
 	/**
 	 * Returns the device ID: the product key on Archos5, otherwise ANDROID_ID,
-	 * with spaces encoded as %20.
+	 * with spaces encoded as %20, or null when that setting is absent.
 	 *
 	 * @param context
 	 * @return
@@ -40,7 +40,7 @@ public class DeviceInfo {
 		}
 
 		// Spaces become %20 so the value can go into a query or form field unchanged.
-		return deviceid.replace(" ", "%20");
+		return deviceid == null ? null : deviceid.replace(" ", "%20");
 	}
 
 	/**

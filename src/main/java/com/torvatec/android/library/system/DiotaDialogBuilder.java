@@ -17,8 +17,7 @@ public class DiotaDialogBuilder {
 	public final static int NO_RESPONSE_DIALOG = 101;
 	
 	/**
-	 * This single static listener serves every dialog. Each AlertDialogBuild call replaces it, so
-	 * buttons on dialogs built earlier call the most recent listener.
+	 * Set by setOnfinishListener only; each dialog's buttons call the listener it was built with.
 	 */
 	private static DiotaDialogListener mFinishListener = null;
 	
@@ -28,7 +27,7 @@ public class DiotaDialogBuilder {
 	}
 	
 	/**
-	 * This is an instance method, but it replaces the static listener that all dialogs share.
+	 * This is an instance method, but it sets the static listener.
 	 */
 	public void setOnfinishListener(DiotaDialogListener listener) {
 		mFinishListener = listener;
@@ -46,9 +45,8 @@ public class DiotaDialogBuilder {
 	 * Returns null when the id matches no case. Every dialog it builds is non-cancelable, so a
 	 * button press is the only way to dismiss it.
 	 */
-	public static DiotaAlertDialog AlertDialogBuild(int id, Context ctx, DiotaDialogListener listener) {
+	public static DiotaAlertDialog AlertDialogBuild(int id, Context ctx, final DiotaDialogListener listener) {
 		DiotaAlertDialog alertDialog = null;
-		mFinishListener = listener;
 		
 		switch (id) {
 		
@@ -62,7 +60,7 @@ public class DiotaDialogBuilder {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 		
-							mFinishListener.onFinishActivity();
+							listener.onFinishActivity();
 						}
 					}
 				);
@@ -89,7 +87,7 @@ public class DiotaDialogBuilder {
 				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, ctx.getString(R.string.closebouton),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								mFinishListener.onFinishActivity();
+								listener.onFinishActivity();
 							}
 						}
 					);
@@ -108,7 +106,7 @@ public class DiotaDialogBuilder {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 		
-							mFinishListener.onRetryRequest();
+							listener.onRetryRequest();
 						}
 					}
 				);
@@ -117,7 +115,7 @@ public class DiotaDialogBuilder {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 						
-								mFinishListener.onFinishActivity();
+								listener.onFinishActivity();
 
 						}
 				});

@@ -225,7 +225,9 @@ public class ImageCache {
      * Only the memory caches are emptied; rows in the database stay.
      */
     public void clearCache() {
-        sHardBitmapCache.clear();
+        synchronized (sHardBitmapCache) {
+            sHardBitmapCache.clear();
+        }
         sSoftBitmapCache.clear();
     }
 

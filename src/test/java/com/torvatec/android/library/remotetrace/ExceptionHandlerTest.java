@@ -9,7 +9,6 @@ import android.provider.Settings;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -28,25 +27,11 @@ import support.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionHandlerTest {
 
-	private static void newProcess() throws Exception {
-		Field traces = ExceptionHandler.class.getDeclaredField("stackTraceFileList");
-		traces.setAccessible(true);
-		traces.set(null, null);
-	}
-
 	@SuppressWarnings("deprecation")
 	@Test
 	public void crashLeavesTraceThatNextRegisterPostsAndDeletes() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "crash device");
-		TestSupport.startServers();
-		newProcess();
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		Activity activity = Robolectric.buildActivity(DiotaMainActivity.class).setup().get();
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return Thread.getDefaultUncaughtExceptionHandler() instanceof DefaultExceptionHandler;
-			}
-		});
+		Activity activity = registerAndWait();
 		final String message = "crash-" + System.nanoTime();
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException(message));
 
@@ -62,7 +47,6 @@ public class ExceptionHandlerTest {
 		assertEquals("1", name[2]);
 		long millis = Long.parseLong(name[3].replace(".stacktrace", ""));
 
-		newProcess();
 		assertTrue(ExceptionHandler.register(activity));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,7 +66,30 @@ public class ExceptionHandlerTest {
 		assertEquals("320x470", report.get("size"));
 		assertTrue(report.get("stacktrace").startsWith("java.lang.IllegalStateException: " + message));
 		assertEquals(new Date(millis).toGMTString(), report.get("date"));
-		newProcess();
+	}
+
+	@Test
+	public void registerWithoutDeviceIdKeepsTraceThatFailsToUpload() throws Exception {
+		File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.stacktrace");
+		broken.getParentFile().mkdirs();
+		assertTrue(broken.createNewFile());
+		registerAndWait();
+		assertTrue(broken.exists());
+	}
+
+	/**
+	 * Starts a Diota activity, which registers, and waits until its upload pass has ended.
+	 */
+	private static Activity registerAndWait() throws Exception {
+		TestSupport.startServers();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		Activity activity = Robolectric.buildActivity(DiotaMainActivity.class).setup().get();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Thread.getDefaultUncaughtExceptionHandler() instanceof DefaultExceptionHandler;
+			}
+		});
+		return activity;
 	}
 
 	private static Map<String, String> report(String message) {
