@@ -33,15 +33,15 @@ public class ExceptionHandler {
 	 * Register handler for unhandled exceptions.
 	 * Returns true if stack traces from earlier runs were found.
 	 */
-	public static boolean register(Activity mActivity) {
-        PackageManager pm = mActivity.getPackageManager();
+	public static boolean register(Activity activity) {
+        PackageManager pm = activity.getPackageManager();
         
         PackageInfo pi;
 		
         try {
-			pi = pm.getPackageInfo(mActivity.getPackageName(), 0);
+			pi = pm.getPackageInfo(activity.getPackageName(), 0);
 			
-			G.APP_NAME = mActivity.getResources().getString(pi.applicationInfo.labelRes);
+			G.APP_NAME = activity.getResources().getString(pi.applicationInfo.labelRes);
 			
 			G.APP_VERSION = pi.versionName;
 			
@@ -49,19 +49,19 @@ public class ExceptionHandler {
 			
 			G.APP_PACKAGE = pi.packageName;
 			
-			G.FILES_PATH = mActivity.getFilesDir().getAbsolutePath() ;
+			G.FILES_PATH = activity.getFilesDir().getAbsolutePath() ;
 			
 			G.PHONE_MODEL = DeviceInfo.GetDeviceModel();
 			
 			G.ANDROID_VERSION = android.os.Build.VERSION.RELEASE;
 			
-			G.ANDROID_DEVICE_ID = DeviceInfo.GetDeviceId(mActivity);
+			G.ANDROID_DEVICE_ID = DeviceInfo.GetDeviceId(activity);
 			
-			G.ANDROID_DISPLAY_DENSITY = DeviceInfo.GetDeviceDisplayDensity(mActivity);
+			G.ANDROID_DISPLAY_DENSITY = DeviceInfo.GetDeviceDisplayDensity(activity);
 			
-			G.ANDROID_DISPLAY_SIZE = DeviceInfo.GetDeviceDisplaySize(mActivity);
+			G.ANDROID_DISPLAY_SIZE = DeviceInfo.GetDeviceDisplaySize(activity);
 			
-			G.ANDROID_DISPLAY_LAYOUT_SIZE = DeviceInfo.GetDeviceDisplayLayoutSize(mActivity);
+			G.ANDROID_DISPLAY_LAYOUT_SIZE = DeviceInfo.GetDeviceDisplayLayoutSize(activity);
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -140,12 +140,11 @@ public class ExceptionHandler {
 					String appname = releaseFilenameParts[0];
 					String vname = releaseFilenameParts[1];
 					String vcode = releaseFilenameParts[2];
-					String datestring2 = releaseFilenameParts[3];
-					String appversion = vname;
+					String datePart = releaseFilenameParts[3];
 					// Drops the 11-character ".stacktrace" suffix. For example,
 					// "1300000000000.stacktrace" becomes "1300000000000", which parseLong reads as
 					// epoch milliseconds.
-					String datestring = datestring2.substring(0, datestring2.length() - 11);
+					String datestring = datePart.substring(0, datePart.length() - 11);
 
 					StringBuilder contents = new StringBuilder();
 					BufferedReader br = new BufferedReader(new FileReader(stacktracefilepath), 1024);
@@ -186,7 +185,7 @@ public class ExceptionHandler {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("application_name", appname));
 					nameValuePairs.add(new BasicNameValuePair("package_name", G.APP_PACKAGE));
-					nameValuePairs.add(new BasicNameValuePair("version_name", appversion));
+					nameValuePairs.add(new BasicNameValuePair("version_name", vname));
 					nameValuePairs.add(new BasicNameValuePair("version_code", vcode));
 					nameValuePairs.add(new BasicNameValuePair("phone_model", phonemodel));
 					nameValuePairs.add(new BasicNameValuePair("android_version", androidversion));
@@ -217,8 +216,8 @@ public class ExceptionHandler {
 				  String[] list = searchForStackTraces();
 				  for (int fileNumber = 0; fileNumber < sent; fileNumber++) {
 					  String stacktracefilepath = G.FILES_PATH + "/" + list[fileNumber];
-					  File mfile = new File(stacktracefilepath);
-					  mfile.delete();
+					  File file = new File(stacktracefilepath);
+					  file.delete();
 	            }
 	        }  
 			catch (Exception e) {
