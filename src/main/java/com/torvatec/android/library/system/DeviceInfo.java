@@ -34,7 +34,7 @@ public class DeviceInfo {
 		String deviceid;
 
 		if (android.os.Build.MODEL.equals("Archos5")) {
-			deviceid = android.provider.Settings.System.getString(context.getContentResolver(), "archos.product_key");
+			deviceid = Settings.System.getString(context.getContentResolver(), "archos.product_key");
 		} else {
 			deviceid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
@@ -87,19 +87,19 @@ public class DeviceInfo {
 			// 480, returns "no_density".
 			switch (metrics.densityDpi) {
 
-				case 120:
+				case DisplayMetrics.DENSITY_LOW:
 					screenDensity = "ldpi";
 				break;
 
-				case 160:
+				case DisplayMetrics.DENSITY_MEDIUM:
 	    			screenDensity = "mdpi";
 				break;
 
-				case 240:
+				case DisplayMetrics.DENSITY_HIGH:
 					screenDensity = "hdpi";
 				break;
 
-				case 320:
+				case DisplayMetrics.DENSITY_XHIGH:
 					screenDensity = "xhdpi";
 				break;
 			}
@@ -151,7 +151,7 @@ public class DeviceInfo {
 	    } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 	    	screenLayoutSize = "large";
 	    
-	    } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4) {
+	    } else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 	    	screenLayoutSize = "xlarge";
 	    }
 		
