@@ -105,29 +105,29 @@ public class GoogleAnalytics {
 	 */
 	public void trackDeviceInfo() {
 		
-		String mDeviceModel = DeviceInfo.GetDeviceModel();
-		String mAndroidVersion = android.os.Build.VERSION.RELEASE;
-		String mAppVersion = AppInfo.GetAppVersion(mContext);
-		String mDisplaySize = DeviceInfo.GetDeviceDisplaySize(mActivity);
-		String mDisplayDensity = DeviceInfo.GetDeviceDisplayDensity(mActivity);
-		String mDisplayLayoutSize = DeviceInfo.GetDeviceDisplayLayoutSize(mContext);
-		String mApplicationName = mActivity.getString(R.string.app_name);
+		String deviceModel = DeviceInfo.GetDeviceModel();
+		String androidVersion = android.os.Build.VERSION.RELEASE;
+		String appVersion = AppInfo.GetAppVersion(mContext);
+		String displaySize = DeviceInfo.GetDeviceDisplaySize(mActivity);
+		String displayDensity = DeviceInfo.GetDeviceDisplayDensity(mActivity);
+		String displayLayoutSize = DeviceInfo.GetDeviceDisplayLayoutSize(mContext);
+		String applicationName = mActivity.getString(R.string.app_name);
 		
 		// DeviceInfo has already turned spaces into %20, so these replace calls mainly affect the
 		// Android and app version strings.
-		trackEvent("System", "AndroidModel", mDeviceModel.replace(" ", ""));
-		trackEvent("System", "AndroidVersion", mAndroidVersion.replace(" ", ""));
-		trackEvent("System", "ApplicationVersion", mAppVersion.replace(" ", ""));
+		trackEvent("System", "AndroidModel", deviceModel.replace(" ", ""));
+		trackEvent("System", "AndroidVersion", androidVersion.replace(" ", ""));
+		trackEvent("System", "ApplicationVersion", appVersion.replace(" ", ""));
 		
 		// Produces a value such as "Nexus%20S_normal_hdpi_480x800", which joins model, layout
 		// size, density and pixel size.
-		trackEvent("System", "ActivityScreenInfo", (mDeviceModel + "_"+mDisplayLayoutSize + "_" + mDisplayDensity + "_" + mDisplaySize).replace(" ", ""));
+		trackEvent("System", "ActivityScreenInfo", (deviceModel + "_"+displayLayoutSize + "_" + displayDensity + "_" + displaySize).replace(" ", ""));
 		
-		trackEvent("System", "AndroidLayoutSize", mDisplayLayoutSize.replace(" ", ""));
-		trackEvent("System", "AndroidDensity", mDisplayDensity.replace(" ", ""));
-		trackEvent("System", "AndroidScreenSize", mDisplaySize.replace(" ", ""));
+		trackEvent("System", "AndroidLayoutSize", displayLayoutSize.replace(" ", ""));
+		trackEvent("System", "AndroidDensity", displayDensity.replace(" ", ""));
+		trackEvent("System", "AndroidScreenSize", displaySize.replace(" ", ""));
 		
-		trackEvent("System", "ApplicationName", mApplicationName);
+		trackEvent("System", "ApplicationName", applicationName);
 	}
 	
 	public interface GoogleAnalyticsListener {
