@@ -35,9 +35,7 @@ public class DiotaDialogBuilder {
 	
 	public static Dialog DialogBuild(int id, Context ctx, DiotaDialogListener listener) {
 
-		Dialog dialog = null;
-
-		return dialog;
+		return null;
 	}
 
 	
