@@ -44,7 +44,7 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
     private String mMsgFacebook;
 	private String mPictureFacebook;
 	private String mLinkFacebook;
-	private String mDescritpionFacebook;
+	private String mDescriptionFacebook;
 	
 	// Twitter
 	private String mMsgTwitter 					= "";
@@ -123,7 +123,7 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
     {
     	mPictureFacebook 		= picture;
     	mLinkFacebook 			= link;
-    	mDescritpionFacebook	= description;
+    	mDescriptionFacebook	= description;
     	mMsgFacebook			= msg;
 
     	Runnable runnable = new Runnable()
@@ -159,7 +159,7 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
 		Facebook facebook = new Facebook(getString(R.constants.facebook_key));
 
 		FacebookShare facebookShare = new FacebookShare(this, facebook, tracker);
-		facebookShare.init(mPictureFacebook, mLinkFacebook, mDescritpionFacebook, mMsgFacebook);
+		facebookShare.init(mPictureFacebook, mLinkFacebook, mDescriptionFacebook, mMsgFacebook);
     }
     
 
@@ -205,8 +205,8 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
  		mTwitterPost = new TwitterPost(getString(R.constants.twitter_consumer_key), 
 		   	    				    getString(R.constants.twitter_consumer_secret));
 
- 		TwitterShare btTwitterLogin = new TwitterShare();
- 		btTwitterLogin.init(this, mTwitterAuth, mTwitterPost, mMsgTwitter, tracker);
+ 		TwitterShare twitterShare = new TwitterShare();
+ 		twitterShare.init(this, mTwitterAuth, mTwitterPost, mMsgTwitter, tracker);
     }
     
 	// When the social account is created, start posting
@@ -408,9 +408,7 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
 	   */
 	  private void removeAllAds()
 	    {
-	        int count = mBannerLayout.getChildCount();
-
-	        if(count > 0)
+	        if(mBannerLayout.getChildCount() > 0)
 	        {
 	            mBannerLayout.removeAllViews();
 	        }
@@ -485,7 +483,7 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
 	        facebookDialog.setMessage(getString(R.string.connect_to_facebook));
 	        facebookDialog.setCancelable(false);
 		    	          
-            DialogInterface.OnClickListener plancherListener = new DialogInterface.OnClickListener() 
+            DialogInterface.OnClickListener onButtonClickFacebook = new DialogInterface.OnClickListener() 
             {
                public void onClick(DialogInterface dialog, int whichButton) 
                {
@@ -501,7 +499,7 @@ public class DiotaUnityPlayerActivity extends UnityPlayerActivity implements Dio
                  
                }
             };
-            facebookDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), plancherListener);
+            facebookDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), onButtonClickFacebook);
 
             DialogInterface.OnClickListener inCancel = new DialogInterface.OnClickListener() 
             {
