@@ -291,7 +291,7 @@ public class SocialActivity extends NelphActivity implements OnClickListener {
 				// The stored picture is drawn at twice its size with filtering, e.g. 50x50 becomes
 				// 100x100.
 				final Matrix matrix = new Matrix();
-				matrix.postScale((float) 2, (float) 2);
+				matrix.postScale(2f, 2f);
 				facebookDrawable = new BitmapDrawable(Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix,
 						true));
 				// Set full name
@@ -314,7 +314,7 @@ public class SocialActivity extends NelphActivity implements OnClickListener {
 				final Bitmap bitmapOrg = Utils.getBitmapFromBase64String(settings.getString("nelph_tw_account_picture", ""));
 				// Same 2x scaling as the Facebook picture.
 				final Matrix matrix = new Matrix();
-				matrix.postScale((float) 2, (float) 2);
+				matrix.postScale(2f, 2f);
 				twitterDrawable = new BitmapDrawable(Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix,
 						true));
 				// Set full name
