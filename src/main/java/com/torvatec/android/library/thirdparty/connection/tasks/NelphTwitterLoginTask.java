@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.torvatec.android.library.Constant;
 import com.torvatec.android.library.R;
 import com.torvatec.android.library.distant.MeloraApi;
 import com.torvatec.android.library.distant.WebServiceCaller;
@@ -28,7 +29,8 @@ import twitter4j.auth.AccessToken;
 
 /**
  * Checks the stored Twitter token, then logs into the service with that Twitter identity.
- * params[0] is the local username. doInBackground only returns 0 (success) or -2 (failure).
+ * params[0] is the local username. doInBackground only returns 0 (success) or
+ * Constant.ERROR_DURING_TWITTER_LOGIN (failure).
  */
 public class NelphTwitterLoginTask extends AsyncTask<String, Void, Integer> {
     
@@ -76,24 +78,23 @@ public class NelphTwitterLoginTask extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
         String json = null;
 
-        Twitter mTwitter = new TwitterFactory().getInstance();
-        // The context is cast to Activity here and to SocialActivity in onPostExecute, so the
-        // constructor must be given a SocialActivity.
-        mTwitter.setOAuthConsumer(((Activity) mContext).getString(R.constants.twitter_consumer_key),((Activity) mContext).getString(R.constants.twitter_consumer_secret));
-        AccessToken mAccessToken = new AccessToken(mTwitterAuth.getToken(), mTwitterAuth.getTokenSecret());
-        mTwitter.setOAuthAccessToken(mAccessToken);
+        Twitter twitter = new TwitterFactory().getInstance();
+        // The context is cast to SocialActivity in onPostExecute, so the constructor must be given
+        // a SocialActivity.
+        twitter.setOAuthConsumer(mContext.getString(R.constants.twitter_consumer_key),mContext.getString(R.constants.twitter_consumer_secret));
+        AccessToken accessToken = new AccessToken(mTwitterAuth.getToken(), mTwitterAuth.getTokenSecret());
+        twitter.setOAuthAccessToken(accessToken);
         User twitterUser = null;
         try {
-            // A TwitterException leaves twitterUser null, which is reported as a failed login
-            // (-2).
-            twitterUser = mTwitter.verifyCredentials();
+            // A TwitterException leaves twitterUser null, which is reported as a failed login.
+            twitterUser = twitter.verifyCredentials();
         } catch (TwitterException e) {
             e.printStackTrace();
         }
 
         if (null == twitterUser)
             // login failed
-            return -2;
+            return Constant.ERROR_DURING_TWITTER_LOGIN;
         else {
             // the user account
             username = params[0];
@@ -116,11 +117,12 @@ public class NelphTwitterLoginTask extends AsyncTask<String, Void, Integer> {
             // Interprétation du résultat JSON
             if (json != null && json.length() > 0) {
                 // A null or empty reply skips this block and falls through to clearing the
-                // session. A non-200 code keeps the server's error text for the error dialog.
+                // session. A code other than success keeps the server's error text for the error
+                // dialog.
                 try {
                     JSONObject response = new JSONObject(json);
                     int code = response.getInt("code");
-                    if (code == 200) {
+                    if (code == Constant.MELORA_CODE_SUCCESS) {
                         message = response.getString("message");
                         username = response.getString("username");
                         return 0;
@@ -130,13 +132,13 @@ public class NelphTwitterLoginTask extends AsyncTask<String, Void, Integer> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // On this path the session is not cleared here, but onPostExecute clears it
-                    // for every -2.
-                    return -2;
+                    // for every failure.
+                    return Constant.ERROR_DURING_TWITTER_LOGIN;
                 }
             }
             // login failed, clear the stored Twitter session
             TwitterSessionStore.clear(mTwitterAuth, mContext);
-            return -2;
+            return Constant.ERROR_DURING_TWITTER_LOGIN;
         }
     }
 
@@ -146,18 +148,18 @@ public class NelphTwitterLoginTask extends AsyncTask<String, Void, Integer> {
         mProgressDialog.dismiss();
 
         // alert notification
-        if (result == -2) {
+        if (result == Constant.ERROR_DURING_TWITTER_LOGIN) {
             // Every failure clears the stored Twitter session, so the next attempt needs a fresh
             // authorization.
             TwitterSessionStore.clear(mTwitterAuth, mContext);
             AlertDialog errorDialog = createErrorDialog();
             errorDialog.show();
         } else {
-            // Any result other than -2 counts as success.
+            // Any other result counts as success.
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 
             // Sauvegarde tout dans les préférences
-            SharedPreferences settings = mContext.getSharedPreferences("nelph", 0);
+            SharedPreferences settings = mContext.getSharedPreferences("nelph", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("nelph_tw_account_exist", true);
             editor.putString("nelph_tw_account_name", twitterUsername);
