@@ -96,7 +96,7 @@ public class NelphAccountLogInTask extends AsyncTask<String, Void, Integer> {
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 
             // Sauvegarde tout dans les préférences
-            SharedPreferences.Editor editor = mContext.getSharedPreferences(Constant.PREF_NAME, 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(Constant.PREF_ACCOUNT_EXIST, true);
             editor.putString(Constant.PREF_ACCOUNT_USERNAME, username);
             editor.commit();

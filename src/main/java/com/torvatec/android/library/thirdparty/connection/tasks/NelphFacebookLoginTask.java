@@ -132,7 +132,7 @@ public class NelphFacebookLoginTask extends AsyncTask<String, Void, Integer> {
         } else {
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 
-            SharedPreferences settings = mContext.getSharedPreferences(Constant.PREF_NAME, 0);
+            SharedPreferences settings = mContext.getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(Constant.PREF_FACEBOOK_ACCOUNT_EXIST, true);
             editor.putString(Constant.PREF_FACEBOOK_ACCOUNT_NAME, facebookName);

@@ -45,7 +45,7 @@ public class NelphGetProfilTask extends AsyncTask<String, Void, Integer> {
     // ------------------------------------------------------------------------
     public NelphGetProfilTask(Context context) {
         mContext = context;
-        settings = context.getSharedPreferences(Constant.PREF_NAME, 0);
+        settings = context.getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
         message = "";
     }
 
