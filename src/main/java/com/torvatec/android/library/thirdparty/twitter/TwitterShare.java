@@ -29,7 +29,7 @@ public class TwitterShare {
 	private String mMsgPost = "";
 	private GoogleAnalytics mTracker;
 
-	private Handler hander = new Handler();
+	private Handler handler = new Handler();
 
     public TwitterShare(){};
 	
@@ -37,21 +37,21 @@ public class TwitterShare {
 	 * Must be called before any other use. Every field is set here, and the constructor sets none
 	 * of them.
 	 */
-	public void init(Activity activiy, TwitterAuth twitter, TwitterPost post, String msg, GoogleAnalytics tracker){
+	public void init(Activity activity, TwitterAuth twitter, TwitterPost post, String msg, GoogleAnalytics tracker){
 		
 		this.twitter = twitter;
 		this.post = post;
-		this.activity = activiy;
+		this.activity = activity;
 		this.mTracker = tracker;
 		
 		listener = new TwitterAuthListener();
 		sessionListener = new SessionListener();
 		
 		mMsgPost = msg;
-		sessionListener.init(activiy, hander, sessionListener, twitter, listener);
+		sessionListener.init(activity, handler, sessionListener, twitter, listener);
 
 		// Restoring first lets a still-valid token skip the authorization flow.
-		TwitterSessionStore.restore(twitter, activiy);
+		TwitterSessionStore.restore(twitter, activity);
 		if (twitter.isSessionValid()) {
 			showDialogPost(msg);
 		} else {
