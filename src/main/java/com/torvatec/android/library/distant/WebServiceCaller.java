@@ -1,10 +1,9 @@
 package com.torvatec.android.library.distant;
 
 import com.torvatec.android.library.Constant;
+import com.torvatec.android.library.util.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,15 +61,7 @@ public class WebServiceCaller {
 				throw new CallException("HTTP " + status + " on " + method, null);
 			}
 
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				reply.write(buffer, 0, read);
-			}
-			in.close();
-			return reply.toString("UTF-8");
+			return new String(Utils.readStream(connection.getInputStream()), "UTF-8");
 		} catch (IOException e) {
 			throw new CallException("Call to " + method + " failed", e);
 		} finally {

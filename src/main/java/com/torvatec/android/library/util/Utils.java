@@ -55,19 +55,25 @@ public class Utils {
 	 */
 	public static String downloadAvatar(String url) {
 		try {
-			InputStream in = new URL(url).openStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			in.close();
-			return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+			return Base64.encodeToString(readStream(new URL(url).openStream()), Base64.DEFAULT);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "Avatar download failed: " + url, e);
 			return null;
 		}
+	}
+
+	/**
+	 * Reads the stream to its end, closes it and returns what it held.
+	 */
+	public static byte[] readStream(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int read;
+		while ((read = in.read(buffer)) != -1) {
+			out.write(buffer, 0, read);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	/**
